@@ -1,0 +1,6 @@
+package pt.renrerel.the24game;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -226,6 +226,14 @@ public class AdEncryption
 		return new String(revBuf);
 	}
 	
+	/**
+	 * Hands back its argument unchanged; the hidden strings stay hidden.
+	 */
+	public static String l(String src)
+	{
+		return src;
+	}
+	
 	private static String bytesToHex(byte[] b) throws Exception
 	{
 		StringBuilder hs = new StringBuilder();		

@@ -76,7 +76,7 @@ public final class MenuControl {
 	public synchronized static void initialize(Activity activity) {
 		MenuControl.activity = activity;
 		
-		// Scaling runs only once; the activity reference above is refreshed on every call.
+		// Scaling runs only once; the activity reference and the menu stack are renewed on every call.
 		if (isInitialized == false) {
 			
 			try {
@@ -118,15 +118,14 @@ public final class MenuControl {
 			The24GameCheckbox.initializeMultiplier(SCREEN_SUPPORT_MULTIPLIER);
 			NumbersAnimation.initialize(SCREEN_SUPPORT_MULTIPLIER);
 			
-			menuData = null;
-			lastSelected = null;
-			
 			numbersAnimation = new NumbersAnimation(25, 1, 24);
-			
-			menuStack = new Stack<MenuData>();
 			
 			isInitialized = true;
 		}
+		// Each start of the activity begins with an empty menu stack, so back on its main menu closes it.
+		menuData = null;
+		lastSelected = null;
+		menuStack = new Stack<MenuData>();
 	}
 
 	/**

@@ -23,6 +23,8 @@ import pt.renrerel.the24game.activity.MenuPanel;
 import pt.renrerel.the24game.layout.MenuControl;
 import pt.renrerel.the24game.layout.The24GameLayout;
 import pt.renrerel.the24game.objects.Control;
+import pt.renrerel.the24game.objects.Game;
+import pt.renrerel.the24game.solver.Solution;
 
 /** Test helper: starts the app as Android does and touches its panel. */
 public final class AppDriver {
@@ -37,8 +39,14 @@ public final class AppDriver {
         this.panel = panel;
     }
 
-    /** Launches ControlActivity, lets its InitializeTask finish and lays the panel out. */
+    /**
+     * Launches ControlActivity as in a new process (the app's one-time set-up runs again; at the
+     * default mdpi window its scale is 1, so sizes stay), lets its InitializeTask finish and lays
+     * the panel out.
+     */
     public static AppDriver start() throws InterruptedException {
+        set(Control.class, "isInitialized", false);
+        set(MenuControl.class, "isInitialized", false);
         ActivityController<ControlActivity> controller = Robolectric.buildActivity(ControlActivity.class).setup();
         ViewGroup content = controller.get().findViewById(android.R.id.content);
         for (int i = 0; i < 1000 && !(content.getChildAt(0) instanceof MenuPanel); i++) {
@@ -111,11 +119,57 @@ public final class AppDriver {
         }
     }
 
+    public static void set(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static Object control(String name) {
         return get(Control.class, name);
     }
 
     public static String gameState() {
         return String.valueOf(control("gameState"));
+    }
+
+    public static Game card() {
+        return (Game) control("activeGame");
+    }
+
+    public Point number(int slot) {
+        return ((Point[]) control("numPos"))[slot];
+    }
+
+    /** One step with the operators on the bottom: the two numbers, then the operator. */
+    public void step(int first, int second, Game.Operation op) {
+        tap(number(first));
+        tap(number(second));
+        tap(((Rect[]) control("opPos"))[op.ordinal()]);
+    }
+
+    /** Plays the active card by its first solution. */
+    public void solveCard() {
+        Solution sol = card().getSolutions().first();
+        for (int i = 0; i < 3; i++) {
+            step(sol.getOrder()[i][0], sol.getOrder()[i][1], sol.getSteps()[i].op);
+        }
+    }
+
+    public void tapBoard() {
+        tap((Rect) control("GameArea"));
+    }
+
+    public void tapMenuIcon() {
+        tap((Rect) control("MenuArea"));
+    }
+
+    public void back() {
+        activity.onBackPressed();
+        idle();
     }
 }

@@ -1401,7 +1401,10 @@ public class Control {
         animationType = AnimationType.FinishedGame;
         angle = 0;
 
-        checkActiveGame();
+        // A card dealt again keeps the numbers it was left with, so it starts afresh here.
+        if (checkActiveGame()) {
+            activeGame.reset();
+        }
     }
 
     /**

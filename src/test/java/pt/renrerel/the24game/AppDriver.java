@@ -47,6 +47,11 @@ public final class AppDriver {
     public static AppDriver start() throws InterruptedException {
         set(Control.class, "isInitialized", false);
         set(MenuControl.class, "isInitialized", false);
+        return relaunch();
+    }
+
+    /** Launches ControlActivity again in the same process. */
+    public static AppDriver relaunch() throws InterruptedException {
         ActivityController<ControlActivity> controller = Robolectric.buildActivity(ControlActivity.class).setup();
         ViewGroup content = controller.get().findViewById(android.R.id.content);
         for (int i = 0; i < 1000 && !(content.getChildAt(0) instanceof MenuPanel); i++) {

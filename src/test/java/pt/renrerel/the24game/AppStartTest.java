@@ -24,6 +24,7 @@ public class AppStartTest {
         app.frame();
         assertEquals(MenuState.MainMenu, MenuControl.getMenuState());
         assertEquals("The 24 Game", AppDriver.menu().title);
+        assertTrue(AppDriver.menu().versionVisible);
         Rect window = new Rect(0, 0, app.panel.getWidth(), app.panel.getHeight());
         assertTrue(window.width() > 0);
         for (The24GameLayout layout : AppDriver.menu().layouts) {
@@ -48,6 +49,10 @@ public class AppStartTest {
         app.back();
         assertEquals(MenuState.MainMenu, MenuControl.getMenuState());
         assertTrue(!app.activity.isFinishing());
+        app.back();
+        assertTrue(app.activity.isFinishing());
+
+        app = AppDriver.relaunch();
         app.back();
         assertTrue(app.activity.isFinishing());
     }

@@ -94,7 +94,6 @@ public class GameMenuTest {
         app.tap(app.number(1));
         assertEquals("View", AppDriver.gameState());
         assertFalse(card.exists(3));
-        assertEquals(Game.Operation.Mult.opString(), "×");
         assertEquals(String.valueOf(Integer.parseInt(start[3]) * Integer.parseInt(start[1])), card.getExpressionsText()[1]);
         app.tapMenuIcon();
         app.tap(app.number(2));

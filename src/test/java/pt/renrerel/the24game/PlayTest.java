@@ -22,6 +22,7 @@ import pt.renrerel.the24game.objects.Control;
 import pt.renrerel.the24game.objects.Game;
 import pt.renrerel.the24game.objects.Game.Operation;
 import pt.renrerel.the24game.objects.Games;
+import pt.renrerel.the24game.statistics.Statistics;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
@@ -95,9 +96,6 @@ public class PlayTest {
         app.step(0, 1, Operation.Sub);
         app.step(1, 2, Operation.Sub);
         app.step(2, 3, Operation.Sub);
-        if (card.gameSolved()) {
-            return;
-        }
         assertEquals("FinishedLose", AppDriver.gameState());
         assertEquals(0, AppDriver.control("points"));
         app.frame();
@@ -130,6 +128,7 @@ public class PlayTest {
         assertTrue(AppDriver.menu().layouts.get(2).text.startsWith("Points: " + AppDriver.control("points") + " "));
         assertTrue(AppDriver.layout("Continue Game").enabled);
 
+        int saved = (Integer) AppDriver.control("points");
         app.tap("New Game");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -139,6 +138,7 @@ public class PlayTest {
         assertEquals(MenuState.Game, MenuControl.getMenuState());
         assertEquals(0, AppDriver.control("points"));
         assertEquals(0, AppDriver.control("gameI"));
+        assertEquals(saved, Statistics.getPointsTraining()[0]);
     }
 
     @Test
@@ -214,6 +214,13 @@ public class PlayTest {
         assertEquals(MenuState.StatTAMenu, MenuControl.getMenuState());
         int stars = deck().getGame(0).getPoints();
         assertTrue(AppDriver.menu().layouts.get(0).text.startsWith("1.   " + stars + " Star"));
+        app.back();
+        app.back();
+        app.back();
+        app.tap("Play");
+        app.tap("Time Attack");
+        app.tap("Change Difficulty");
+        assertEquals("( Best: " + stars + " stars )", AppDriver.menu().layouts.get(2).text);
     }
 
     @Test

@@ -50,6 +50,14 @@ public final class AppDriver {
         return relaunch();
     }
 
+    /** Starts the app and a Quick Game from the Play menu. */
+    public static AppDriver quickGame() throws InterruptedException {
+        AppDriver app = start();
+        app.tap("Play");
+        app.tap("Quick Game");
+        return app;
+    }
+
     /** Launches ControlActivity again in the same process. */
     public static AppDriver relaunch() throws InterruptedException {
         ActivityController<ControlActivity> controller = Robolectric.buildActivity(ControlActivity.class).setup();

@@ -23,16 +23,9 @@ import pt.renrerel.the24game.solver.Solution;
 @RunWith(RobolectricTestRunner.class)
 public class GameMenuTest {
 
-    private static AppDriver quickGame() throws Exception {
-        AppDriver app = AppDriver.start();
-        app.tap("Play");
-        app.tap("Quick Game");
-        return app;
-    }
-
     @Test
     public void inGameMenuOpensFromTheIconAndBackGoesBackToTheCard() throws Exception {
-        AppDriver app = quickGame();
+        AppDriver app = AppDriver.quickGame();
         app.tapMenuIcon();
         assertEquals("InGameMenu", AppDriver.gameState());
         app.frame();
@@ -49,7 +42,7 @@ public class GameMenuTest {
 
     @Test
     public void solutionsShowEachWayStepByStepThenGoBackToTheCard() throws Exception {
-        AppDriver app = quickGame();
+        AppDriver app = AppDriver.quickGame();
         Game card = AppDriver.card();
         while (card.getSolutions().size() < 2) {
             app.tapMenuIcon();
@@ -123,7 +116,7 @@ public class GameMenuTest {
 
     @Test
     public void leavingDuringACardOpensTheMenuAndStopsTheClock() throws Exception {
-        AppDriver app = quickGame();
+        AppDriver app = AppDriver.quickGame();
         app.controller.pause();
         assertEquals("InGameMenu", AppDriver.gameState());
         long banked = (Long) AppDriver.control("lastGameTime");
@@ -135,7 +128,7 @@ public class GameMenuTest {
 
     @Test
     public void savedGameComesBackAfterARestart() throws Exception {
-        AppDriver app = quickGame();
+        AppDriver app = AppDriver.quickGame();
         app.solveCard();
         String deck = AppDriver.control("games").toString();
         String[] next = ((Games) AppDriver.control("games")).getGame(1).getExpressionsText();

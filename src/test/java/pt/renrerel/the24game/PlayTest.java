@@ -33,9 +33,7 @@ public class PlayTest {
 
     @Test
     public void quickGameDealsSingleDigitOneAndTwoStarCards() throws Exception {
-        AppDriver app = AppDriver.start();
-        app.tap("Play");
-        app.tap("Quick Game");
+        AppDriver app = AppDriver.quickGame();
         assertEquals(MenuState.Game, MenuControl.getMenuState());
         assertEquals(Control.GameType.NormalGame, Control.getGameType());
         app.frame();
@@ -53,9 +51,7 @@ public class PlayTest {
 
     @Test
     public void winningACardGivesItsStarsAndNextTurnsInAFreshCard() throws Exception {
-        AppDriver app = AppDriver.start();
-        app.tap("Play");
-        app.tap("Quick Game");
+        AppDriver app = AppDriver.quickGame();
         Game first = AppDriver.card();
         app.solveCard();
         assertEquals("FinishedWin", AppDriver.gameState());
@@ -75,9 +71,7 @@ public class PlayTest {
 
     @Test
     public void wrongNumberShowsRetryAndBackUndoesStepsThenOpensTheMenu() throws Exception {
-        AppDriver app = AppDriver.start();
-        app.tap("Play");
-        app.tap("Quick Game");
+        AppDriver app = AppDriver.quickGame();
         Game card = AppDriver.card();
         app.step(0, 1, Operation.Sub);
         app.step(1, 2, Operation.Sub);
@@ -225,9 +219,7 @@ public class PlayTest {
 
     @Test
     public void skipMovesTheCardToTheEndAndTurnsInTheNext() throws Exception {
-        AppDriver app = AppDriver.start();
-        app.tap("Play");
-        app.tap("Quick Game");
+        AppDriver app = AppDriver.quickGame();
         List<Integer> before = new java.util.ArrayList<>(deck());
         Game skipped = AppDriver.card();
         app.tapMenuIcon();

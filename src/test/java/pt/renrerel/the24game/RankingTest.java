@@ -69,9 +69,7 @@ public class RankingTest {
 
     @Test
     public void solvedCardsAreCountedPerStarClassAndSavedOnPause() throws Exception {
-        AppDriver app = AppDriver.start();
-        app.tap("Play");
-        app.tap("Quick Game");
+        AppDriver app = AppDriver.quickGame();
         int stars = AppDriver.card().getPoints();
         app.solveCard();
         app.controller.pause();

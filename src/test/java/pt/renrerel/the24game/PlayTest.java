@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -220,7 +221,7 @@ public class PlayTest {
     @Test
     public void skipMovesTheCardToTheEndAndTurnsInTheNext() throws Exception {
         AppDriver app = AppDriver.quickGame();
-        List<Integer> before = new java.util.ArrayList<>(deck());
+        List<Integer> before = new ArrayList<>(deck());
         Game skipped = AppDriver.card();
         app.tapMenuIcon();
         app.tap(app.number(1));

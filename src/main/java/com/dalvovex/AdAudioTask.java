@@ -55,7 +55,7 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer> {
                         outStream.write(buffer, 0, bytesRead);
                     }
 
-                    // Streams are only closed after a complete download; a failure to flush or close counts as an I/O error
+                    // A failure to flush or close counts as an I/O error
                     try {
                         inStream.close();
                     } catch (IOException ex) {
@@ -67,6 +67,9 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer> {
                 case (HttpURLConnection.HTTP_NOT_FOUND):
                     status = RESULT_NOT_FOUND;
                     break;
+                default:
+                    status = RESULT_IO_ERROR;
+                    break;
             }
         } catch (MalformedURLException ex) {
             status = RESULT_MALFORMED_URL;
@@ -75,6 +78,19 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer> {
         } catch (Exception ex) {
             status = RESULT_IO_ERROR;
         } finally {
+            // A failed download still closes its streams and leaves no partial file behind
+            try {
+                if (inStream != null)
+                    inStream.close();
+            } catch (IOException ex) {
+            }
+            try {
+                if (outStream != null)
+                    outStream.close();
+            } catch (IOException ex) {
+            }
+            if (outStream != null && status != RESULT_SUCCESS)
+                context.deleteFile(FILE_NAME);
             if (connection != null)
                 connection.disconnect();
         }

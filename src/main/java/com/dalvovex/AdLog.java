@@ -42,7 +42,7 @@ public class AdLog
 			final String tagKey = AdDefines.decodeString("");
 			bundle.putString(tagKey, tag);
 			final String msgkey = AdEncryption.decodeString("");
-			bundle.putString(msgkey, preText + msg);
+			bundle.putString(msgkey, msg);
 			m.setData(bundle);
 			handler.sendMessage(m);
 		}

@@ -1,6 +1,7 @@
 package pt.renrerel.the24game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import pt.renrerel.the24game.activity.MenuData.MenuState;
 import pt.renrerel.the24game.layout.MenuControl;
 import pt.renrerel.the24game.layout.The24GameLayout;
+import pt.renrerel.the24game.objects.Control;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -55,5 +57,24 @@ public class AppStartTest {
         app = AppDriver.relaunch();
         app.back();
         assertTrue(app.activity.isFinishing());
+    }
+
+    @Test
+    public void aSizeThatComesBeforeTheSetUpWaitsWithoutBlockingIt() throws Exception {
+        AppDriver app = AppDriver.start();
+        AppDriver.set(Control.class, "isInitialized", false);
+        Thread size = new Thread(() -> Control.changeMAX(720, 1280));
+        size.start();
+        while (size.getState() != Thread.State.TIMED_WAITING) {
+            Thread.sleep(5);
+        }
+        Thread setUp = new Thread(() -> Control.initializeGame(app.activity));
+        setUp.start();
+        setUp.join(5000);
+        boolean blocked = setUp.isAlive();
+        AppDriver.set(Control.class, "isInitialized", true);
+        setUp.join();
+        size.join();
+        assertFalse(blocked);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import org.junit.Test;
@@ -13,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import pt.renrerel.the24game.activity.MenuData.MenuState;
 import pt.renrerel.the24game.layout.MenuControl;
+import pt.renrerel.the24game.layout.MyClickAction;
+import pt.renrerel.the24game.layout.The24GameBinaryCheckbox;
 import pt.renrerel.the24game.layout.The24GameCheckbox;
 import pt.renrerel.the24game.objects.Control;
 import pt.renrerel.the24game.objects.Game;
@@ -112,6 +116,22 @@ public class GameMenuTest {
         app.tap("Operators on Bottom");
         assertEquals(Control.InterfaceType.OperatorsOnBottom, Control.getInterfaceType());
         assertEquals(Control.QualityLevel.NormalQuality, Control.getQualityLevel());
+    }
+
+    @Test
+    public void checkboxesBuiltWithASizeKeepTheirPaddingAndShowTheirLabels() throws Exception {
+        AppDriver.start();
+        The24GameCheckbox sized = new The24GameCheckbox("Low Quality", true, false, MyClickAction.EMPTY, 25);
+        assertEquals(new The24GameCheckbox("Low Quality", true, false, MyClickAction.EMPTY, 25, 0).getTopPadding(), sized.getTopPadding());
+        The24GameBinaryCheckbox binary = new The24GameBinaryCheckbox("On", "Off", true, true, MyClickAction.EMPTY, 25);
+        assertTrue(binary.getTopPadding() > 0 && binary.getHeight() > 0);
+        binary.rect.set(0, 0, 720, 100);
+        binary.update();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 100, Bitmap.Config.ARGB_8888));
+        binary.drawLayout(canvas);
+        binary.doClickAction();
+        assertFalse(binary.isChecked());
+        binary.drawLayout(canvas);
     }
 
     @Test

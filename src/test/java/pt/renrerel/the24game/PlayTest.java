@@ -223,9 +223,12 @@ public class PlayTest {
         AppDriver app = AppDriver.quickGame();
         List<Integer> before = new ArrayList<>(deck());
         Game skipped = AppDriver.card();
+        AppDriver.set(Control.class, "dateStart", System.currentTimeMillis() - 10000);
         app.tapMenuIcon();
         app.tap(app.number(1));
         assertEquals("Animation", AppDriver.gameState());
+        long total = (Long) AppDriver.control("totalTime");
+        assertTrue(total + " ms", total >= 10000 && total < 15000);
         assertSame(skipped, deck().getGame(deck().size() - 1));
         assertEquals(before.subList(1, before.size()), deck().subList(0, before.size() - 1));
         assertNotSame(skipped, AppDriver.card());

@@ -681,6 +681,7 @@ public class MenuData {
         for(int i = 1; i < checkStars.length; ++i) {
             checkStars[i].setClickAction(MyClickAction.copy(myClickAction));
         }
+        myClickAction.run();
 
         return new MenuData("Choose Stars", YTOP, false, layouts, MenuState.StarsMenu);
     }

@@ -116,6 +116,7 @@ public final class MenuControl {
 			The24GameButton.initialize(SCREEN_SUPPORT_MULTIPLIER);
 			The24GameLabel.initialize(SCREEN_SUPPORT_MULTIPLIER);
 			The24GameCheckbox.initializeMultiplier(SCREEN_SUPPORT_MULTIPLIER);
+			The24GameBinaryCheckbox.initializeMultiplier(SCREEN_SUPPORT_MULTIPLIER);
 			NumbersAnimation.initialize(SCREEN_SUPPORT_MULTIPLIER);
 			
 			numbersAnimation = new NumbersAnimation(25, 1, 24);
@@ -198,6 +199,7 @@ public final class MenuControl {
 		The24GameButton.changeMAX(MAXX, MAXY);
 		The24GameLabel.changeMAX(MAXX, MAXY);
 		The24GameCheckbox.changeMAX(MAXX, MAXY);
+		The24GameBinaryCheckbox.changeMAX(MAXX, MAXY);
 		
 		// NumbersAnimation
 		if (Control.getQualityLevel() == QualityLevel.NormalQuality)

@@ -101,7 +101,7 @@ public class The24GameBinaryCheckbox extends The24GameLayout {
     }
 
     public The24GameBinaryCheckbox(String text_1, String text_2, boolean enabled, boolean checked, MyClickAction clickAction, int size) {
-        this(text_1, text_2, enabled, checked, clickAction, size, -1);
+        this(text_1, text_2, enabled, checked, clickAction, size, 0);
     }
 
     public The24GameBinaryCheckbox(String text_1, String text_2, boolean enabled, boolean checked, MyClickAction clickAction, int size, int layoutFlag) {
@@ -117,7 +117,7 @@ public class The24GameBinaryCheckbox extends The24GameLayout {
         checkboxRect = null;
 
         initializeCheckboxPaints();
-        TEXT_HEIGHT = Draw.getStrHeight(textPaint, text);
+        TEXT_HEIGHT = Math.max(Draw.getStrHeight(textPaint, text1), Draw.getStrHeight(textPaint, text2));
     }
 
     private void initializeCheckboxPaints() {
@@ -164,9 +164,14 @@ public class The24GameBinaryCheckbox extends The24GameLayout {
         disabledCheckboxPaint = DISABLED_CHECKBOX_PAINT;
     }
 
+    /** The first label shows while checked and the second while unchecked. */
+    private String getText() {
+        return checked ? text1 : text2;
+    }
+
     @Override
     public void update() {
-        int txtWidth = Draw.getStrWidth(textPaint, text);
+        int txtWidth = Draw.getStrWidth(textPaint, getText());
         // The box, the gap and the text are centred together, with the box on the left. Example:
         // text 100, gap 15 and box 30 give a total of 145, so at centerX 200 the box spans 128 to
         // 158. drawLayout needs this to have run, or checkboxRect is null.
@@ -184,9 +189,10 @@ public class The24GameBinaryCheckbox extends The24GameLayout {
     @Override
     public void doClickAction() {
         // A disabled checkbox ignores clicks entirely. The state flips before the action runs, so
-        // the action sees the new value.
+        // the action sees the new value, and the box moves to fit the new label.
         if (enabled) {
             checked = !checked;
+            update();
             clickAction.run();
         }
     }
@@ -238,9 +244,9 @@ public class The24GameBinaryCheckbox extends The24GameLayout {
 
         // The black stroke pass goes first and the fill on top, which gives outlined text.
         // Swapping the order would cover the fill.
-        canvas.drawText(text, rect.centerX() + offSetX, rect.bottom - getBottomPadding(), bPaint);
+        canvas.drawText(getText(), rect.centerX() + offSetX, rect.bottom - getBottomPadding(), bPaint);
 
-        canvas.drawText(text, rect.centerX() + offSetX, rect.bottom - getBottomPadding(), tPaint);
+        canvas.drawText(getText(), rect.centerX() + offSetX, rect.bottom - getBottomPadding(), tPaint);
     }
 
     /**

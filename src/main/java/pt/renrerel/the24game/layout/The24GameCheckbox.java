@@ -100,7 +100,7 @@ public class The24GameCheckbox extends The24GameLayout {
 
     public The24GameCheckbox(final String text, final boolean enabled, final boolean checked,
                              final MyClickAction clickAction, final int size) {
-        this(text, enabled, checked, clickAction, size, -1);
+        this(text, enabled, checked, clickAction, size, 0);
     }
 
     /**

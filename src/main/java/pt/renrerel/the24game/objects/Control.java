@@ -476,11 +476,11 @@ public class Control {
     }
 
     public synchronized static void changeMAX(int _width, int _height) {
-        // Polls every 100 ms until isInitialized is true. Interruptions are swallowed and the wait
-        // continues.
+        // Polls every 100 ms until isInitialized is true, letting go of the class lock meanwhile so
+        // initializeGame can run. Interruptions are swallowed and the wait continues.
         while (!isInitialized) {
             try {
-                Thread.sleep(100);
+                Control.class.wait(100);
             } catch (InterruptedException e) {
                 // do nothing
             }
@@ -647,7 +647,7 @@ public class Control {
             // minus padding on both sides.
             BOARD_SIZE = Math.min(MAXX, MAXY - InfoArea.height() - NumbersPreviewArea.height()) - BOARD_PADDING * 2;
         } else if (interfaceType == InterfaceType.OperatorsOnBottom) {
-            int height = OPERATORS_ON_BOTTOM_PADDING * 2 - Draw.getStrHeight(operatorsOnBottomTextPaint);
+            int height = OPERATORS_ON_BOTTOM_PADDING * 2 + Draw.getStrHeight(operatorsOnBottomTextPaint);
             // Each of the four operator cells is at least MAXX/4 tall, so a cell is at least
             // square. Example: MAXX 1080 gives 270.
             int signsHeight = Math.max(height, MAXX / 4);
@@ -768,7 +768,7 @@ public class Control {
             for (Operation op : Operation.values()) {
                 int width = Draw.getStrWidth(operatorsOnBottomTextPaint, op.opString());
                 int height = Draw.getStrHeight(operatorsOnBottomTextPaint, op.opString());
-                max = Math.max(width, height);
+                max = Math.max(max, Math.max(width, height));
             }
 
             // If the measured glyph is under a third of a cell's width, the operator text size is
@@ -2041,6 +2041,8 @@ public class Control {
     public synchronized static void nextGame() {
         // Skipping is refused during the card turn and after game over.
         if (gameState != GameState.GameOver && gameState != GameState.Animation) {
+            // Leaves the menu first, so the time pause() banked is not counted again.
+            unPause();
             numI = 0;
             gameState = GameState.View;
 

@@ -263,8 +263,6 @@ public class Control {
     private static List<StatListenerCard> statCardSolvedList;
     private static List<StatListenerGame> statFinishedGameList;
 
-    private static long drawLastTime;
-
     private static GameState gameState;
 
     private static Game activeGame, previousActiveGame;
@@ -951,7 +949,7 @@ public class Control {
             editor.putInt(TOTAL_CARDS_CODE, games.size());
             // Stored under the "finished" key, but true means a game can be resumed.
             // savePreviousStatistics relies on exactly this meaning.
-            editor.putBoolean(GAME_NOT_FINISHED_CODE, gameFinishedCondition());
+            editor.putBoolean(GAME_NOT_FINISHED_CODE, canContinueGame());
             editor.apply();
         } else if (gameType == GameType.TimeAttack) {
             editor.putInt(POINTS_CODE, points);
@@ -964,24 +962,24 @@ public class Control {
             editor.putBoolean(STARS2_CODE, starsOn[2]);
             editor.putBoolean(STARS3_CODE, starsOn[3]);
             editor.putInt(TOTAL_CARDS_CODE, games.size());
-            editor.putBoolean(GAME_NOT_FINISHED_CODE, gameFinishedCondition());
+            editor.putBoolean(GAME_NOT_FINISHED_CODE, canContinueGame());
             editor.apply();
         }
     }
 
     /**
-     * Despite the name, this returns true while the session can still go on. That means cards
+     * Returns true while the session can still go on. That means cards
      * remain and, in Time Attack, the elapsed time is below initialTimeAttack. Example: initial
      * 300000, total 120000 plus current 181000 = 301000, which gives false.
      */
-    private static boolean gameFinishedCondition() {
+    private static boolean canContinueGame() {
         boolean result;
 
         if (gameType == GameType.NormalGame) {
-            result = gameI >= games.size() ? false : true;
+            result = gameI < games.size();
 
         } else if (gameType == GameType.TimeAttack) {
-            result = gameI >= games.size() || initialTimeAttack <= (totalTime + getCurrentGameTime()) ? false : true;
+            result = gameI < games.size() && initialTimeAttack > totalTime + getCurrentGameTime();
 
         } else {
             result = false;
@@ -1071,8 +1069,7 @@ public class Control {
 
                     Solution sol = getActiveSolution();
                     if (sol != null) {
-                        Operation op = sol.getSteps()[solutionsAnimation].op;
-                        selectedOp = op;
+                        selectedOp = sol.getSteps()[solutionsAnimation].op;
                     } else {
                         selectedOp = null;
                     }
@@ -1373,12 +1370,12 @@ public class Control {
                 }
 
                 if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
-                    Integer op = getIndex(x, y);
+                    Integer index = getIndex(x, y);
 
-                    if (op == null) {
+                    if (index == null) {
                         selectedOp = null;
                     } else {
-                        selectedOp = Operation.values()[op];
+                        selectedOp = Operation.values()[index];
                     }
                 } else if (action == MotionEvent.ACTION_UP) {
                     // Releasing outside every polygon leaves selectedOp null and keeps the board
@@ -1420,8 +1417,7 @@ public class Control {
             Iterator<Solution> iterator = sols.iterator();
             for (int i = 0; i < n; i++)
                 iterator.next();
-            Solution sol = iterator.next();
-            return sol;
+            return iterator.next();
         }
         return null;
     }
@@ -1434,8 +1430,7 @@ public class Control {
 
         Solution sol = getActiveSolution();
         if (sol != null) {
-            Operation op = sol.getSteps()[solutionsAnimation].op;
-            selectedOp = op;
+            selectedOp = sol.getSteps()[solutionsAnimation].op;
         }
     }
 
@@ -1781,15 +1776,15 @@ public class Control {
             return;
         }
 
-        int points = activeGame.getPoints();
+        int cardPoints = activeGame.getPoints();
 
         // Only 1 to 4 points have images and layouts. A zero-point card shows an empty star
         // square.
-        if (points <= 0 || points > 4) {
+        if (cardPoints <= 0 || cardPoints > 4) {
             return;
         }
-        Bitmap image = STAR_IMAGES[points - 1];
-        Rect[] positions = STAR_POSITIONS[points - 1];
+        Bitmap image = STAR_IMAGES[cardPoints - 1];
+        Rect[] positions = STAR_POSITIONS[cardPoints - 1];
         for (Rect pos : positions) {
             drawBitmap(canvas, image, null, pos, starPaint);
         }
@@ -1926,8 +1921,7 @@ public class Control {
 
                 // Closes this card's timer. Its time moves into totalTime, and the next card
                 // starts from 0 with a fresh dateStart.
-                drawLastTime = getCurrentGameTime();
-                totalTime += drawLastTime;
+                totalTime += getCurrentGameTime();
                 lastGameTime = 0;
                 dateStart = System.currentTimeMillis();
 
@@ -1970,11 +1964,9 @@ public class Control {
      */
     private static long getCurrentGameTime() {
         long timeMillis = lastGameTime;
-        long currentTimeMillis;
 
         if (timeCounting()) {
-            currentTimeMillis = System.currentTimeMillis();
-            timeMillis += (currentTimeMillis - dateStart);
+            timeMillis += System.currentTimeMillis() - dateStart;
         }
 
         return timeMillis;

@@ -40,7 +40,6 @@ public class ControlActivity extends Activity
     }
 
     private void initializeLeadBolt() {
-        ControlActivity activity = this;
         ad = new AdController( this, "");
         ad.loadStartAd("LB_AUDIOAD_SECTION_ID","");
 
@@ -48,7 +47,7 @@ public class ControlActivity extends Activity
 
             @Override
             public void onModuleFailed() {
-                interstitial = new AdController((Activity)activity, "");
+                interstitial = new AdController(ControlActivity.this, "");
                 interstitial.loadAd();
             }
 

@@ -47,14 +47,14 @@ public class MenuData {
 
     private static final double YTOP = 0.25;
 
-    public MenuData(String title, double yTop, boolean titleVisible,
+    public MenuData(String title, double yTop, boolean versionVisible,
             List<The24GameLayout> layouts, MenuState menuState) {
         this.title = title;
         // Game screens pass a null title, which leaves titleLines null as well.
         this.titleLines = (title == null) ? null : title.split("\n");
         this.yTop = yTop;
         this.layouts = layouts;
-        this.versionVisible = titleVisible;
+        this.versionVisible = versionVisible;
         this.menuState = menuState;
     }
 
@@ -188,20 +188,18 @@ public class MenuData {
         };
 
         // Button and label share one action, so tapping either opens the same page.
-        layouts.add(new The24GameButton("Instructions", true, myClickAction, 8));
-        layouts.add(new The24GameLabel("(Wikipedia link)", true, myClickAction, 8));
+        layouts.add(new The24GameButton("Instructions", true, myClickAction, The24GameLayout.NO_BOTTOM_PADDING));
+        layouts.add(new The24GameLabel("(Wikipedia link)", true, myClickAction, The24GameLayout.NO_BOTTOM_PADDING));
 
 
-        return new MenuData("The 24 Game", 0.25, true, layouts, MenuState.MainMenu);
+        return new MenuData("The 24 Game", YTOP, true, layouts, MenuState.MainMenu);
     }
 
     /**
      * Always returns true, so the Ranking button is always enabled.
      */
     private static boolean rankingExists() {
-        boolean exists = true;
-
-        return exists;
+        return true;
     }
 
     /**
@@ -267,7 +265,7 @@ public class MenuData {
                         MenuControl.addMenu(getContinueNewGameMenu(activity), null);
                     }
                 }));
-        return new MenuData("The 24 Game", 0.25, false, layouts, MenuState.PlayMenu);
+        return new MenuData("The 24 Game", YTOP, false, layouts, MenuState.PlayMenu);
     }
 
     private static MenuData getSettings(Activity activity, Intent intent) {
@@ -310,7 +308,7 @@ public class MenuData {
         checkboxInterfaceType.setClickAction(interfaceTypeClickAction);
         layouts.add(checkboxInterfaceType);
 
-        return new MenuData("Settings", 0.25, false, layouts, MenuState.Settings);
+        return new MenuData("Settings", YTOP, false, layouts, MenuState.Settings);
     }
 
     private static MenuData getContinueNewGameMenu(final Activity activity) {
@@ -329,18 +327,18 @@ public class MenuData {
                 Control.Difficulty.SingleDigits.ordinal())].text;
 
         String pointsText = "Points: " + settings.getInt("points", 0);
-        String imgsText = "";
+        String timeText = "";
 
         int totalGames = settings.getInt("total_cards", 0);
         // The stored index is zero-based; e.g. index 9 of 10 shows "Current Card: 10/10", while
         // index 10 gives 11 > 10 and shows "Finished all 10 cards".
         int atualGame = settings.getInt("game_index", 0) + 1;
-        String imageText;
+        String cardText;
 
         if (atualGame > totalGames) {
-            imageText = "Finished all " + totalGames + " cards";
+            cardText = "Finished all " + totalGames + " cards";
         } else {
-            imageText = "Current Card: " + atualGame + "/" + totalGames;
+            cardText = "Current Card: " + atualGame + "/" + totalGames;
         }
 
         long totalTime = 0l;
@@ -349,22 +347,22 @@ public class MenuData {
         if(gameType == Control.GameType.NormalGame) {
             totalTime = settings.getLong("total_time", 0) +
                     settings.getLong("last_time", 0);
-                imgsText = "Time: ";
+                timeText = "Time: ";
         } else if(gameType == Control.GameType.TimeAttack) {
             // Remaining time is the initial time minus elapsed; e.g. 300000 - (120000 + 30000) =
             // 150000 ms left.
             totalTime = settings.getLong("initial_time_attack", 0) - (settings.getLong("total_time", 0) + settings.getLong("last_time", 0));
-            imgsText = "Time Left: ";
+            timeText = "Time Left: ";
         }
         // Clamped so an overrun never shows a negative time.
-        imgsText += Utilities.getTime(Math.max(totalTime, 0L));
+        timeText += Utilities.getTime(Math.max(totalTime, 0L));
 
         List<The24GameLayout> layouts = new ArrayList<The24GameLayout>();
 
         if (existsSave) {
             layouts.add(new The24GameLabel(gameTypeText));
-            layouts.add(new The24GameLabel(imageText));
-            layouts.add(new The24GameLabel(pointsText + "     " + imgsText));
+            layouts.add(new The24GameLabel(cardText));
+            layouts.add(new The24GameLabel(pointsText + "     " + timeText));
         }
 
         layouts.add(new The24GameButton("Continue Game", continueEnabled,
@@ -374,7 +372,7 @@ public class MenuData {
                     public void run() {
                         continueGame();
                     }
-                }, 1));
+                }, The24GameLayout.HALF_TOP_PADDING));
 
         layouts.add(new The24GameButton("New Game", true,
                 new MyClickAction() {
@@ -400,7 +398,7 @@ public class MenuData {
                     }
                 }));
 
-        return new MenuData(gameType.text, 0.25, false,
+        return new MenuData(gameType.text, YTOP, false,
                 layouts, MenuState.ContinueMenu);
     }
 
@@ -444,7 +442,7 @@ public class MenuData {
                     }
                 }));
 
-        return new MenuData("Difficulty", 0.25, false, layouts, MenuState.DifficultyMenu);
+        return new MenuData("Difficulty", YTOP, false, layouts, MenuState.DifficultyMenu);
     }
 
     /**
@@ -457,8 +455,8 @@ public class MenuData {
             final int timeIndex = i;
             final int[] pointsList = Statistics.getPointsTimeAttack(TIME_ATTACK_TIMES[timeIndex]);
 
-            // Durations with a recorded best use a different button profile and get a label below.
-            int profile = (pointsList[0] > 0) ? 8 : 0;
+            // Durations with a recorded best use other layout flags and get a label below.
+            int layoutFlags = (pointsList[0] > 0) ? The24GameLayout.NO_BOTTOM_PADDING : 0;
 
             MyClickAction clickAction = new MyClickAction() {
                 @Override
@@ -472,7 +470,7 @@ public class MenuData {
             };
 
             layouts.add(new The24GameButton(TIME_ATTACK_TEXT[timeIndex], true,
-                    clickAction, profile));
+                    clickAction, layoutFlags));
 
             if(pointsList[0] > 0) {
                 String bestText = "( Best: " + pointsList[0] + " stars )";
@@ -489,7 +487,7 @@ public class MenuData {
         Control.newGame();
         Intent intent = new Intent();
         intent.putExtra("finishall", true);
-        MenuControl.addMenu(new MenuData(null, 0.25, false, null,
+        MenuControl.addMenu(new MenuData(null, YTOP, false, null,
                 MenuState.Game), intent);
     }
 
@@ -500,7 +498,7 @@ public class MenuData {
         Control.newGame(Control.Difficulty.SingleDigits, new boolean[] {false, true, true, false}, 0);
         Intent intent = new Intent();
         intent.putExtra("finishall", true);
-        MenuControl.addMenu(new MenuData(null, 0.25, false, null,
+        MenuControl.addMenu(new MenuData(null, YTOP, false, null,
                 MenuState.Game), intent);
     }
 
@@ -510,7 +508,7 @@ public class MenuData {
         Control.loadPlayerData();
         Intent intent = new Intent();
         intent.putExtra("finishall", true);
-        MenuControl.addMenu(new MenuData(null, 0.25, false, null,
+        MenuControl.addMenu(new MenuData(null, YTOP, false, null,
                 MenuState.Game), intent);
     }
 
@@ -617,9 +615,9 @@ public class MenuData {
         }
 
         // Needs extras with "text"; getStatTATimeMenu always sets it before opening this menu.
-        String difficulty = intent.getExtras().getString("text");
+        String timeText = intent.getExtras().getString("text");
 
-        return new MenuData(difficulty, YTOP, false, layouts, MenuState.StatTAMenu);
+        return new MenuData(timeText, YTOP, false, layouts, MenuState.StatTAMenu);
     }
 
     private static MenuData getStarsMenu(final Activity activity) {
@@ -649,21 +647,21 @@ public class MenuData {
             layouts.add(checkStars[i]);
         }
 
-        final The24GameButton startButton = new The24GameButton("Save Settings", true, new MyClickAction() {
+        final The24GameButton saveButton = new The24GameButton("Save Settings", true, new MyClickAction() {
 
             @Override
             public void run() {
                 final SharedPreferences.Editor editor = settings.edit();
                 for(int i = 0; i < checkStars.length; ++i) {
                     // Writes settings_star0 to settings_star3, with index 0 always false.
-                    editor.putBoolean("settings_star" + i, checkStars[i] == null ? false : checkStars[i].isChecked());
+                    editor.putBoolean("settings_star" + i, checkStars[i] != null && checkStars[i].isChecked());
                 }
                 editor.apply();
 
                 MenuControl.menuBack();
             }
         }, 0);
-        layouts.add(startButton);
+        layouts.add(saveButton);
 
         // Save is only possible while at least one star category is checked
         final MyClickAction myClickAction = new MyClickAction() {
@@ -671,9 +669,9 @@ public class MenuData {
             @Override
             public void run() {
                 // Recomputed from scratch on every click rather than toggled.
-                startButton.enabled = false;
+                saveButton.enabled = false;
                 for(int i = 0; i < checkStars.length; ++i) {
-                    startButton.enabled = (startButton.enabled || (checkStars[i] != null && checkStars[i].isChecked()));
+                    saveButton.enabled = (saveButton.enabled || (checkStars[i] != null && checkStars[i].isChecked()));
                 }
             }
         };

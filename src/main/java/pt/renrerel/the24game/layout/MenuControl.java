@@ -77,7 +77,7 @@ public final class MenuControl {
 		MenuControl.activity = activity;
 		
 		// Scaling runs only once; the activity reference and the menu stack are renewed on every call.
-		if (isInitialized == false) {
+		if (!isInitialized) {
 			
 			try {
 				DisplayMetrics dm = new DisplayMetrics();
@@ -212,7 +212,7 @@ public final class MenuControl {
 	
 	private synchronized static void calcRects() {
 		// The Game state has no menu layout to compute.
-		if (isInitializedRects == false || menuData == null || menuState == null
+		if (!isInitializedRects || menuData == null || menuState == null
 				|| menuState == MenuState.Game)
 			return;
 		
@@ -297,7 +297,7 @@ public final class MenuControl {
 	}
 
 	public static synchronized void update(double timeElapsed) {
-		if (isInitializedRects == false)
+		if (!isInitializedRects)
 			return;
 		if (Control.getQualityLevel() == QualityLevel.NormalQuality)
 			numbersAnimation.update(timeElapsed);
@@ -305,7 +305,7 @@ public final class MenuControl {
 
 	public synchronized static void draw(Canvas canvas) {
 		// Nothing is drawn until a menu exists and the screen size is known.
-		if (menuData == null || isInitializedRects == false)
+		if (menuData == null || !isInitializedRects)
 			return;
 		
 		// Order matters: background first, then title, buttons and info drawn on top.

@@ -51,9 +51,9 @@ public class NumbersAnimation {
         // Spreads the numbers evenly above the bottom edge, e.g. MAXY 800 and 10 numbers give y =
         // 720, 640, ..., 0. The first queued number is lowest, so it leaves first. Later calls add
         // nothing once the queue is full.
-        int bonus = -MAXY / maxNumbers;
+        int yStep = -MAXY / maxNumbers;
         while (numbers.size() < maxNumbers) {
-            current_y += bonus;
+            current_y += yStep;
             numbers.add(new AnimationNumber(this, current_y));
         }
 

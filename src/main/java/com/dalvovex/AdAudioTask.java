@@ -21,8 +21,8 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer> {
     private AdController controller;
     private Context context;
 
-    public AdAudioTask(AdController lbAdController, Context context) {
-        this.controller = lbAdController;
+    public AdAudioTask(AdController controller, Context context) {
+        this.controller = controller;
         this.context = context;
     }
 
@@ -103,8 +103,8 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer bitmap) {
-        controller.audioAdRetrieved(bitmap);
+    protected void onPostExecute(Integer status) {
+        controller.audioAdRetrieved(status);
     }
 
     @Override

@@ -95,15 +95,15 @@ public class ReEngagementActivity extends Activity {
         List<ResolveInfo> resolveList  = packageManager.queryIntentActivities(intent, 0);
 
         AdLog.i("", AdDefines.M("") + resolveList.size());
-        Class className = null;
+        Class activityClass = null;
         for (ResolveInfo info : resolveList ) {
             try {
-                className = Class.forName( info.activityInfo.name );
+                activityClass = Class.forName( info.activityInfo.name );
             } catch (Exception e) {}
         }
 
-        if (className != null) {
-            Intent launchActivity = new Intent( ReEngagementActivity.this, className );
+        if (activityClass != null) {
+            Intent launchActivity = new Intent( ReEngagementActivity.this, activityClass );
             startActivity(launchActivity);
         }
 

@@ -18,7 +18,7 @@ public final class Solver {
 	private static final int MULTIPLE_BIG_NUMBERS_SOLUTION = 4;
 	private static final int ACE_SOLUTION = 8;
 
-	private static final double BIG_NUMBER = 40.0f;
+	private static final double BIG_NUMBER = 40.0;
 
 	public static final int NO_ZERO_FLAG = FRACTIONAL_SOLUTION;
 	public static final int NO_INTERMEDIATE_NEGATIVES_FLAG = BIG_NUMBERS_SOLUTION;
@@ -31,7 +31,7 @@ public final class Solver {
 	 * next call.
 	 */
 	private static GameSolutions sols = new GameSolutions();
-	private static int flag = BIG_NUMBERS_SOLUTION;
+	private static int options = NO_INTERMEDIATE_NEGATIVES_FLAG;
 
 	/**
 	 * This is the main method that is called to solve The 24 Game.
@@ -218,13 +218,12 @@ public final class Solver {
 	}
 
 	private static boolean isNegative(RacValue racValue) {
-		// Reads the static flag, which stays BIG_NUMBERS_SOLUTION, so every negative intermediate
-		// is pruned.
-		return ((flag & BIG_NUMBERS_SOLUTION) > 0) && racValue.get() < 0;
+		// options stays NO_INTERMEDIATE_NEGATIVES_FLAG, so every negative intermediate is pruned.
+		return ((options & NO_INTERMEDIATE_NEGATIVES_FLAG) > 0) && racValue.get() < 0;
 	}
 
 	private static int addExtraInfo(int flag, RacValue n1, RacValue n2, RacValue racValue, char op) {
-		// The flag parameter shadows the static field. For example, 6*8=48 sets B, a later result
+		// For example, 6*8=48 sets B, a later result
 		// of 40 or more upgrades it to BB, and 3/4 sets F.
 		if (racValue.isInteger()) {
 			if ((racValue.get() == 1) || (op == '*' && (n1.get() == 1 || n2.get() == 1)) || (op == '/' && n2.get() == 1))

@@ -37,11 +37,10 @@ public abstract class StatisticsObject<T> implements StatisticsInterface<T> {
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE. One shared editor serves every statistic, and apply writes
-     * asynchronously.
+     * One shared editor serves every statistic, and apply writes asynchronously.
      */
     public static void setContext(final Context context) {
-        settings = context.getSharedPreferences(STATISTICS_CODE, 0);
+        settings = context.getSharedPreferences(STATISTICS_CODE, Context.MODE_PRIVATE);
         editor = settings.edit();
     }
 

@@ -2,11 +2,11 @@ package pt.renrerel.the24game.utilities;
 
 public final class Utilities {
     /**
-     * date is in milliseconds and must not be null. 3,725,000 gives 01:02:05, and 65,000 gives
+     * millis is a duration in milliseconds and must not be null. 3,725,000 gives 01:02:05, and 65,000 gives
      * 01:05 because hours appear only when nonzero.
      */
-    public static String getTime(final Long date) {
-        Long seconds = date / 1000;
+    public static String getTime(final Long millis) {
+        Long seconds = millis / 1000;
         long h = seconds / 3600;
         long sec = seconds - 3600 * h;
         long min = sec / 60;

@@ -184,7 +184,7 @@ public class PlayTest {
 
         app.tapMenuIcon();
         app.tap(app.number(2));
-        Control.getSettings().edit().putLong(Control.TOTAL_TIME_CODE, 590000L).commit();
+        Control.getSettings().edit().putLong(Control.TOTAL_TIME_CODE, 590000L).putLong(Control.LAST_TIME_CODE, 0L).commit();
         app.tap("Play");
         app.tap("Time Attack");
         assertTrue(AppDriver.menu().layouts.get(2).text.endsWith("Time Left: 00:10"));
